@@ -164,6 +164,7 @@ public class MainActivity extends Activity {
 		NetTaskManager.CreateInstance(this);
 		AccountRecord.CreateAccountRecord(this);
 		TempAccountManager.CreateInstance(this);
+		SendGoogleId();
 
 		LedoSdkLog.i(TAG, "onCreate()::command=" + command, true, true);
 

@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the servers the app talks to (the Ledo account server, push and the forum page),
+ * for tests and the start command: a JDK HttpServer on 127.0.0.1:18080 with its state in memory.
+ * The Ledo API takes form posts and answers JSON with "code" (XmlManager's codes) and, on
+ * success, the user's userid, token, username and usertype.
+ */
+package host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class ServerStandIn {
+	public static final int PORT = 18080;
+	/** User types, as the app's usertype_* strings name them. */
+	public static final String TEMP = "0", LEDO = "1";
+	private static ServerStandIn instance;
+	private HttpServer server;
+	/** Every request, as "path form", oldest first. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Verify codes sent, by phone. */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	/** Accounts used from each device, by its idfa. */
+	public final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
+	private final Random random = new Random();
+	private int nextUid = 10001;
+
+	public static class User {
+		public String uid, token, username, password, type, thirdId;
+
+		JSONObject json(int code) throws JSONException {
+			return new JSONObject().put("code", code).put("userid", uid).put("token", token).put("username", username)
+					.put("usertype", type);
+		}
+	}
+
+	/** The running server, started on first use. */
+	public static synchronized ServerStandIn get() throws IOException {
+		if (instance == null)
+			instance = new ServerStandIn();
+		if (instance.server == null)
+			instance.start();
+		return instance;
+	}
+
+	public void start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		ledo("verifytoken", this::verifyToken);
+		ledo("history", this::history);
+		ledo("login", this::login);
+		ledo("quicklogin", this::quickLogin);
+		ledo("verifycode", this::verifyCode);
+		ledo("registerphone", this::registerPhone);
+		ledo("bindmail", this::bindMail);
+		ledo("bindaccount", this::bindAccount);
+		ledo("thirdlogin", this::thirdLogin);
+		ledo("thirdbind", this::thirdBind);
+		ledo("googleid", form -> new JSONObject().put("code", 1800));
+		ledo("push", form -> new JSONObject().put("code", 2400));
+		server.createContext("/bbs", exchange -> reply(exchange, "text/html", "<html><body><h1>Forum</h1></body></html>"));
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+		server = null;
+	}
+
+	interface Api {
+		JSONObject answer(Map<String, String> form) throws JSONException;
+	}
+
+	private void ledo(String name, final Api api) {
+		server.createContext("/ledo/" + name, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				requests.add(exchange.getRequestURI().getPath() + " " + body);
+				JSONObject answer;
+				synchronized (ServerStandIn.this) {
+					try {
+						answer = api.answer(parse(body));
+					} catch (JSONException e) {
+						throw new IOException(e);
+					}
+				}
+				reply(exchange, "application/json", answer.toString());
+			}
+		});
+	}
+
+	static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	static void reply(HttpExchange exchange, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static Map<String, String> parse(String form) {
+		Map<String, String> values = new HashMap<String, String>();
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return values;
+	}
+
+	private static JSONObject code(int code) throws JSONException {
+		return new JSONObject().put("code", code);
+	}
+
+	/** Makes a user with a fresh numeric id and token. */
+	public synchronized User newUser(String username, String password, String type) {
+		User user = new User();
+		user.uid = String.valueOf(nextUid++);
+		user.token = UUID.randomUUID().toString();
+		user.username = username;
+		user.password = password;
+		user.type = type;
+		users.put(user.uid, user);
+		return user;
+	}
+
+	private User byName(String username) {
+		for (User user : users.values())
+			if (user.username.equals(username))
+				return user;
+		return null;
+	}
+
+	/** A login: a fresh token, and the device remembers the account. */
+	private JSONObject loggedIn(User user, Map<String, String> form, int code) throws JSONException {
+		user.token = UUID.randomUUID().toString();
+		devices.computeIfAbsent(form.get("idfa"), idfa -> new LinkedHashSet<String>()).add(user.uid);
+		return user.json(code);
+	}
+
+	/** The temp user a bind names, or null when its uid and token don't match. */
+	private User tempUser(Map<String, String> form) {
+		User user = users.get(form.get("userid"));
+		return user != null && user.token.equals(form.get("token")) && user.type.equals(TEMP) ? user : null;
+	}
+
+	private JSONObject verifyToken(Map<String, String> form) throws JSONException {
+		String type = String.valueOf(form.get("usertype"));
+		int kind = type.equals(TEMP) ? 0 : type.equals(LEDO) ? 1 : 2;
+		User user = users.get(form.get("userid"));
+		if (user == null)
+			return code(-1902 - 2 * kind);
+		if (!user.token.equals(form.get("token")))
+			return code(-1901 - 2 * kind);
+		devices.computeIfAbsent(form.get("idfa"), idfa -> new LinkedHashSet<String>()).add(user.uid);
+		return user.json(1900);
+	}
+
+	private JSONObject history(Map<String, String> form) throws JSONException {
+		Set<String> used = devices.get(form.get("idfa"));
+		if (used == null)
+			return code(-2001);
+		JSONArray list = new JSONArray();
+		for (String uid : used) {
+			User user = users.get(uid);
+			if (user != null) {
+				JSONObject entry = user.json(0);
+				entry.remove("code");
+				list.put(entry);
+			}
+		}
+		return code(2000).put("list", list);
+	}
+
+	private JSONObject login(Map<String, String> form) throws JSONException {
+		User user = byName(form.get("username"));
+		if (user == null)
+			return code(-1501);
+		if (!user.password.equals(form.get("password")))
+			return code(-1503);
+		return loggedIn(user, form, 1500);
+	}
+
+	private JSONObject quickLogin(Map<String, String> form) throws JSONException {
+		String account = "guest_" + form.get("tempaccount");
+		User user = byName(account);
+		return loggedIn(user != null ? user : newUser(account, "", TEMP), form, 1700);
+	}
+
+	private JSONObject verifyCode(Map<String, String> form) throws JSONException {
+		String phone = form.get("phone");
+		if (phone == null || phone.isEmpty())
+			return code(-1101);
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, code);
+		return code(1100).put("verifycode", code);
+	}
+
+	private JSONObject registerPhone(Map<String, String> form) throws JSONException {
+		String phone = form.get("phone");
+		if (phone == null || !String.valueOf(codes.get(phone)).equals(form.get("verifycode")))
+			return code(-1201);
+		if (byName(phone) != null)
+			return code(-1203);
+		return loggedIn(newUser(phone, form.get("password"), LEDO), form, 1200);
+	}
+
+	private JSONObject bindMail(Map<String, String> form) throws JSONException {
+		User user = tempUser(form);
+		if (user == null)
+			return code(-1901);
+		if (byName(form.get("mail")) != null)
+			return code(-2101);
+		user.username = form.get("mail");
+		user.password = form.get("password");
+		user.type = LEDO;
+		return loggedIn(user, form, 2100);
+	}
+
+	/** The temp account joins an existing Ledo account, which the answer names. */
+	private JSONObject bindAccount(Map<String, String> form) throws JSONException {
+		User user = tempUser(form);
+		User target = byName(form.get("username"));
+		if (user == null || target == null || !target.type.equals(LEDO))
+			return code(-2201);
+		if (!target.password.equals(form.get("password")))
+			return code(-2705);
+		users.remove(user.uid);
+		return loggedIn(target, form, 2200);
+	}
+
+	private User byThird(String type, String thirdId) {
+		for (User user : users.values())
+			if (user.type.equals(type) && thirdId != null && thirdId.equals(user.thirdId))
+				return user;
+		return null;
+	}
+
+	private JSONObject thirdLogin(Map<String, String> form) throws JSONException {
+		if (String.valueOf(form.get("thirdtoken")).isEmpty())
+			return code(-1601);
+		User user = byThird(form.get("type"), form.get("thirdid"));
+		if (user == null) {
+			user = newUser(form.get("type") + "_" + form.get("thirdid"), "", form.get("type"));
+			user.thirdId = form.get("thirdid");
+		}
+		return loggedIn(user, form, 1600);
+	}
+
+	private JSONObject thirdBind(Map<String, String> form) throws JSONException {
+		User user = tempUser(form);
+		if (user == null)
+			return code(-1901);
+		if (byThird(form.get("type"), form.get("thirdid")) != null)
+			return code(-2301);
+		user.type = form.get("type");
+		user.thirdId = form.get("thirdid");
+		user.username = user.type + "_" + user.thirdId;
+		return loggedIn(user, form, 2300);
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK: an error it reports.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
