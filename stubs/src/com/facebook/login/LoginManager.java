@@ -1,10 +1,12 @@
 /*
- * Stand-in for Facebook login (not to be had here): signs in one stand-in user, made once per
- * process, with a fresh token each time, and answers on the main thread.
+ * Stand-in for Facebook login (not to be had here): signs in the device's stand-in user, made
+ * once per install, with a fresh token each time, and answers on the main thread.
  */
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -18,8 +20,6 @@ import java.util.UUID;
 
 public class LoginManager {
 	private static final LoginManager instance = new LoginManager();
-	/** The stand-in user's Facebook id. */
-	public final String userId = "fb" + Math.abs(UUID.randomUUID().getMostSignificantBits());
 	private FacebookCallback<LoginResult> callback;
 
 	public static LoginManager getInstance() {
@@ -31,6 +31,10 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+		SharedPreferences account = activity.getSharedPreferences("facebook_standin", Context.MODE_PRIVATE);
+		if (!account.contains("id"))
+			account.edit().putString("id", "fb" + Math.abs(UUID.randomUUID().getMostSignificantBits())).commit();
+		String userId = account.getString("id", null);
 		Log.i("LoginManager", "logInWithReadPermissions " + permissions + " as " + userId);
 		final FacebookCallback<LoginResult> answer = callback;
 		final LoginResult result = new LoginResult(new AccessToken(UUID.randomUUID().toString(), userId));

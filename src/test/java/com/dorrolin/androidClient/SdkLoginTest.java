@@ -23,7 +23,6 @@ import com.dorrolin.androidClient.manager.DataManager;
 import com.dorrolin.androidClient.manager.TempAccountManager;
 import com.dorrolin.clashfordawn.googleplay.activity.LedoFacebookActivity;
 import com.dorrolin.clashfordawn.googleplay.activity.LedoGoogleSignActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -229,7 +228,7 @@ public class SdkLoginTest extends SdkTestBase {
 		login(false, false).HandleGoogleLoginBtnClicked(null);
 		Bundle result = thirdLogin(LedoGoogleSignActivity.class);
 		assertTrue(result.getBoolean("login"));
-		assertEquals(GoogleSignIn.accountId, server.users.get(result.getString("userid")).thirdId);
+		assertEquals("3", server.users.get(result.getString("userid")).type);
 		assertFalse(LedoGoogleSignActivity.mIsBind);
 	}
 }

@@ -60,6 +60,7 @@ public abstract class SdkTestBase {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		core = new RecordingCore(game);
 		LedoCore.isLogin_ = true;
+		DataManager.RemoveInstance();
 	}
 
 	@After
