@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Sequential alarms get ids counting up from MaxDandianNotifyNum (1000). Id-keyed alarms are
@@ -21,6 +22,8 @@ public class LocalNotificationManager {
 	static int notifyNum = MaxDandianNotifyNum;
 	static String suffix = "ahlm";
 	static ArrayList<Integer> dandianNotify = new ArrayList<Integer>();
+	/** The tag each alarm was set with, by id, for removeAlarmByTag. */
+	static HashMap<Integer, Integer> alarmTags = new HashMap<Integer, Integer>();
 
 	/**
 	 * Must run before any alarm call. setAlarm and removeAlarm catch the NullPointerException, so
@@ -119,6 +122,7 @@ public class LocalNotificationManager {
 			Log.i("ahlm", "time: "+String.valueOf(time));
 			// RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, time, pendIntent);
+			alarmTags.put(alarmid, tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,8 +175,8 @@ public class LocalNotificationManager {
 			Intent intent = new Intent(activity.getApplicationContext(),
 					LocalNotificationBroadcastReceiver.class);
 			intent.setAction(suffix + index);
-			String tempTag = intent.getStringExtra("tag");
-			if(Integer.parseInt(tempTag)==tag)
+			Integer tempTag = alarmTags.get(index);
+			if(tempTag != null && tempTag==tag)
 			{
 				PendingIntent pendIntent = PendingIntent.getBroadcast(activity
 						.getApplicationContext(), index, intent,

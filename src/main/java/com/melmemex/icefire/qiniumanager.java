@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.loopj.wanmei.android.http.AsyncHttpClient;
 import com.loopj.wanmei.android.http.BinaryHttpResponseHandler;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -22,10 +23,12 @@ public class qiniumanager {
 	static UploadManager m_uploadManager=null;
 	static  AsyncHttpClient m_httpClient = null;
     /**
-     * Files over 512 KB are uploaded in 256 KB chunks. Timeouts are in seconds.
+     * Uploads go to the host of the qiniu_upload_host setting. Files over 512 KB are uploaded in
+     * 256 KB chunks. Timeouts are in seconds.
      */
     public static void  initQiniu() {
     	Configuration config = new Configuration.Builder()
+        		.zone(new FixedZone(new String[] {GameApp.getApp().getString(R.string.qiniu_upload_host)}))
         		.chunkSize(256 * 1024)  // 分片上传时，每片的大小
         	    .putThreshhold(512 * 1024)  // 启用分片上传阀值
         	    .connectTimeout(10) // 链接超时，秒

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play billing (not to be had here). Every purchase answers USER_CANCELED
- * (unpaid), unless a test has called setPaid for that product. Answers come on the main thread.
+ * (unpaid), unless a test has called setPaid for that product. Product details come from the
+ * stand-in's catalogue.txt. Answers come on the main thread.
  */
 package com.android.billingclient.api;
 
@@ -9,7 +10,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class BillingClient {
@@ -18,6 +27,7 @@ public class BillingClient {
 	private static final Set<String> paid = new HashSet<String>();
 	private final PurchasesUpdatedListener listener;
 
+	/** listener: where purchases answer; null when only product details are asked for. */
 	public BillingClient(PurchasesUpdatedListener listener) {
 		this.listener = listener;
 	}
@@ -36,5 +46,23 @@ public class BillingClient {
 				listener.onPurchasesUpdated(code, sku);
 			}
 		});
+	}
+
+	/** The details of the catalogue's products among the ids, in the ids' order. */
+	public List<SkuDetails> querySkuDetails(List<String> skus) throws IOException {
+		Map<String, SkuDetails> catalogue = new HashMap<String, SkuDetails>();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
+				BillingClient.class.getResourceAsStream("catalogue.txt"), StandardCharsets.UTF_8));
+		for (String line; (line = reader.readLine()) != null;) {
+			String[] fields = line.split("\t");
+			if (!line.startsWith("#") && fields.length == 4)
+				catalogue.put(fields[0], new SkuDetails(fields[0], fields[1], Long.parseLong(fields[2]), fields[3]));
+		}
+		reader.close();
+		List<SkuDetails> details = new ArrayList<SkuDetails>();
+		for (String sku : skus)
+			if (catalogue.containsKey(sku))
+				details.add(catalogue.get(sku));
+		return details;
 	}
 }
