@@ -1,8 +1,9 @@
 /*
- * Stand-in for the servers the app talks to (the Ledo account server, push and the forum page),
- * for tests and the start command: a JDK HttpServer on 127.0.0.1:18080 with its state in memory.
- * The Ledo API takes form posts and answers JSON with "code" (XmlManager's codes) and, on
- * success, the user's userid, token, username and usertype.
+ * Stand-in for the servers the app talks to (the Ledo account server, push, the forum page, the
+ * game's achievement and log servers and qiniu storage), for tests and the start command: a JDK
+ * HttpServer on 127.0.0.1:18080 with its state in memory. The Ledo API takes form posts and
+ * answers JSON with "code" (XmlManager's codes) and, on success, the user's userid, token,
+ * username and usertype.
  */
 package host;
 
@@ -20,10 +21,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,6 +35,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerStandIn {
 	public static final int PORT = 18080;
@@ -45,6 +50,10 @@ public class ServerStandIn {
 	public final Map<String, String> codes = new HashMap<String, String>();
 	/** Accounts used from each device, by its idfa. */
 	public final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
+	/** Achievement counters by uid, then by achievement id. */
+	public final Map<String, Map<String, Integer>> counters = new HashMap<String, Map<String, Integer>>();
+	/** Uploaded crash and update logs, and qiniu files, by name. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final Random random = new Random();
 	private int nextUid = 10001;
 
@@ -80,13 +89,127 @@ public class ServerStandIn {
 		ledo("thirdbind", this::thirdBind);
 		ledo("googleid", form -> new JSONObject().put("code", 1800));
 		ledo("push", form -> new JSONObject().put("code", 2400));
-		server.createContext("/bbs", exchange -> reply(exchange, "text/html", "<html><body><h1>Forum</h1></body></html>"));
+		json("/achievement/report", this::reportAchievements);
+		json("/achievement/get", this::getAchievements);
+		server.createContext("/log/", exchange -> {
+			Map<String, Part> parts = multipart(exchange);
+			files.put(parts.get("upload").filename, parts.get("upload").data);
+			reply(exchange, "text/plain", "ok");
+		});
+		server.createContext("/qiniu/", exchange -> {
+			byte[] file = files.get(exchange.getRequestURI().getPath().substring("/qiniu/".length()));
+			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+			if (file != null)
+				exchange.getResponseBody().write(file);
+			exchange.close();
+		});
+		server.createContext("/", this::qiniuUpload);
+		server.createContext("/bbs", exchange -> {
+			requests.add(exchange.getRequestMethod() + " /bbs");
+			reply(exchange, "text/html", "<html><body><h1>Forum</h1></body></html>");
+		});
 		server.start();
 	}
 
 	public void stop() {
 		server.stop(0);
 		server = null;
+	}
+
+	private void json(String path, final Api api) {
+		server.createContext(path, exchange -> {
+			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			requests.add(exchange.getRequestURI() + " " + body);
+			try {
+				JSONObject answer;
+				synchronized (ServerStandIn.this) {
+					answer = api.answer(Collections.singletonMap("json", body));
+				}
+				reply(exchange, "application/json", answer.toString());
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+		});
+	}
+
+	/** The sign is the md5 of uid and appid; a wrong one answers ret -1. */
+	private static boolean signed(JSONObject request) throws JSONException {
+		try {
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(
+					(request.getString("uid") + request.getString("appid")).getBytes(StandardCharsets.UTF_8));
+			return HexFormat.of().formatHex(md5).equals(request.getString("sign"));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private JSONObject reportAchievements(Map<String, String> form) throws JSONException {
+		JSONObject request = new JSONObject(form.get("json"));
+		if (!signed(request))
+			return new JSONObject().put("ret", -1);
+		Map<String, Integer> mine = counters.computeIfAbsent(request.getString("uid"), uid -> new HashMap<String, Integer>());
+		JSONArray list = request.getJSONArray("active_counter");
+		for (int i = 0; i < list.length(); i++)
+			mine.merge(list.getJSONObject(i).getString("activeid"), list.getJSONObject(i).getInt("counter"), Integer::sum);
+		return new JSONObject().put("ret", 0);
+	}
+
+	private JSONObject getAchievements(Map<String, String> form) throws JSONException {
+		JSONObject request = new JSONObject(form.get("json"));
+		if (!signed(request))
+			return new JSONObject().put("ret", -1);
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, Integer> counter : counters.getOrDefault(request.getString("uid"), Collections.emptyMap()).entrySet())
+			list.put(new JSONObject().put("activeid", counter.getKey()).put("counter", counter.getValue()));
+		return new JSONObject().put("ret", 0).put("active_counter", list);
+	}
+
+	static class Part {
+		String filename;
+		byte[] data;
+	}
+
+	/** The parts of a multipart/form-data body, by field name. */
+	static Map<String, Part> multipart(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		String body = new String(read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+		Map<String, Part> parts = new HashMap<String, Part>();
+		for (String raw : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int split = raw.indexOf("\r\n\r\n");
+			if (split < 0)
+				continue;
+			String headers = raw.substring(0, split);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			java.util.regex.Matcher filename = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (!name.find())
+				continue;
+			Part part = new Part();
+			part.filename = filename.find() ? filename.group(1) : null;
+			part.data = raw.substring(split + 4, raw.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			parts.put(name.group(1), part);
+		}
+		return parts;
+	}
+
+	/** Qiniu's form upload: the file is stored under its key and served back from /qiniu/. */
+	private void qiniuUpload(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestMethod().equals("POST")) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		Map<String, Part> parts = multipart(exchange);
+		String key = new String(parts.get("key").data, StandardCharsets.UTF_8);
+		files.put(key, parts.get("file").data);
+		requests.add("/ qiniu " + key);
+		exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+		try {
+			reply(exchange, "application/json", new JSONObject().put("key", key)
+					.put("hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file").data))).toString());
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 
 	interface Api {

@@ -72,7 +72,12 @@ public abstract class SdkTestBase {
 
 	protected MainActivity start(String command, Bundle extras) {
 		assertTrue(core.StartSDK(command, extras));
-		Intent intent = shadowOf(game).getNextStartedActivity();
+		return started(game);
+	}
+
+	/** The SDK screen the activity started. */
+	protected MainActivity started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		return controller.get();
 	}
@@ -101,10 +106,15 @@ public abstract class SdkTestBase {
 		}
 	}
 
-	/** Waits for MainActivity to finish, destroys it, and returns what reached the game. */
-	protected Bundle result() {
+	/** Waits for MainActivity to finish and destroys it, which hands its result to the game. */
+	protected void finishSdk() {
 		waitFor(() -> controller.get().isFinishing());
 		controller.pause().stop().destroy();
+	}
+
+	/** What reached the game when MainActivity finished. */
+	protected Bundle result() {
+		finishSdk();
 		return core.results.get(core.results.size() - 1);
 	}
 
