@@ -59,4 +59,9 @@ public class GameNetworkTest extends GameTestBase {
 		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/missing.png", dir, "missing.png", 5000);
 		waitForEngine("OnQiniuDownloadFail " + dir + "/missing.png");
 	}
+
+	@Test
+	public void theIpOfAnUpdateHostIsLookedUp() {
+		assertTrue(NativeCrashManager.GetIPAddress("http://localhost/update/list").endsWith("/127.0.0.1"));
+	}
 }

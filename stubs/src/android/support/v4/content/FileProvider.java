@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's FileProvider (served only as an Android archive): builds
  * the content Uri content://<authority>/<root>/<path under that root> for one of the app's
- * folders, or for external storage.
+ * folders, external storage or its pictures folder.
  */
 package android.support.v4.content;
 
@@ -13,8 +13,9 @@ import java.io.File;
 
 public class FileProvider {
 	public static Uri getUriForFile(Context context, String authority, File file) {
-		String[] names = {"files", "cache", "external"};
-		File[] roots = {context.getFilesDir(), context.getCacheDir(), Environment.getExternalStorageDirectory()};
+		String[] names = {"files", "cache", "external", "pictures"};
+		File[] roots = {context.getFilesDir(), context.getCacheDir(), Environment.getExternalStorageDirectory(),
+				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)};
 		String path = file.getAbsolutePath();
 		for (int i = 0; i < roots.length; i++) {
 			String root = roots[i].getAbsolutePath() + "/";
