@@ -18,6 +18,7 @@ import com.dorrolin.androidClient.fragments.BindUserOverseas;
 import com.dorrolin.androidClient.fragments.LoginCommon;
 import com.dorrolin.androidClient.fragments.LoginQuickly;
 import com.dorrolin.androidClient.helper.SystemInfoHelper;
+import com.dorrolin.androidClient.loggather.CrashDispose;
 import com.dorrolin.androidClient.loggather.GetDate;
 import com.dorrolin.androidClient.loggather.LogRecord;
 import com.dorrolin.androidClient.manager.DataManager;
@@ -152,5 +153,27 @@ public class SdkRulesTest extends SdkTestBase {
 		start("share", extras);
 		String log = new String(Files.readAllBytes(new File(dir, "LedoSDK" + GetDate.getTodayDate() + ".log").toPath()));
 		assertTrue(log.contains(" LEDO " + SystemInfoHelper.getSystemVersion()));
+	}
+
+	@Test
+	public void theCrashHandlerIsInstalledOnceAndErrorsGoToTheDaysErrorLog() throws Exception {
+		CrashDispose.RemoveCrashDispose();
+		idle();
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashDispose);
+		LogRecord.GetLogRecord().WriterErrorLog("boom");
+		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + game.getPackageName() + "/LedoSDKLog");
+		String errors = new String(Files.readAllBytes(new File(dir, "Error" + GetDate.getTodayDate() + ".log").toPath()));
+		assertTrue(errors.endsWith(" LEDO boom\r\n"));
+	}
+
+	@Test
+	public void deviceFieldsFollowTheirRules() {
+		idle();
+		assertTrue(SystemInfoHelper.getHardwareID().matches("35\\d{13}"));
+		assertTrue(SystemInfoHelper.getDeviceTypeAndName().endsWith(android.os.Build.MODEL));
+		assertEquals(com.dorrolin.androidClient.helper.MD5.GetMD5Code(
+				com.dorrolin.androidClient.manager.TempAccountManager.GetTempAccountManager().getTempAccount()),
+				SystemInfoHelper.makeDeviceIdfa());
+		assertEquals(32, SystemInfoHelper.makeDeviceIdfa().length());
 	}
 }

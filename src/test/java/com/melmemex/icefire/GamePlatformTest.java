@@ -59,6 +59,14 @@ public class GamePlatformTest extends GameTestBase {
 	}
 
 	@Test
+	public void beforeLoginTheStringGettersAreEmptyNotNull() {
+		assertFalse(JniProxy.isLogined());
+		assertEquals("", JniProxy.getUserID());
+		assertEquals("", JniProxy.getSessionId());
+		assertEquals("", JniProxy.getUserName());
+	}
+
+	@Test
 	public void logoutAndChangeAccountGoThroughTheSdk() {
 		loginAsGuest();
 		JniProxy.changeAccount();

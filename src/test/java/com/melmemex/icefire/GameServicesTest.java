@@ -80,6 +80,15 @@ public class GameServicesTest extends GameTestBase {
 		assertEquals(0f, StoreProductManager.getProductCurrencyPrice("unknown"), 0);
 	}
 
+	@Test
+	public void productParsingStopsAtTheFirstBadEntry() {
+		StoreProductManager.m_products.clear();
+		StoreProductManager.m_products.addAll(Arrays.asList("{\"productId\":\"a\",\"price\":\"4.99 EUR\"}", "not json",
+				"{\"productId\":\"c\",\"price\":\"$1\"}"));
+		assertEquals(Arrays.asList("a"), StoreProductManager.getProductKey());
+		assertEquals("", StoreProductManager.getProductCurrencySymbol("a"));
+	}
+
 	private static Properties ini(String name) throws Exception {
 		Properties properties = new Properties();
 		properties.load(new FileReader(UpdateEngineActivity.getAssetsOutDir() + "/artres/" + name));
