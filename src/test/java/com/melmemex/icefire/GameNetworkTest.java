@@ -16,8 +16,6 @@ import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import host.Engine;
-
 public class GameNetworkTest extends GameTestBase {
 	@Test
 	public void crashDumpsAreZippedAndPosted() throws Exception {

@@ -23,8 +23,6 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import host.Engine;
-
 public class GameScreensTest extends GameTestBase {
 	private CameraActivity camera(int select) {
 		CameraActivity.setSelectProperty(select);
