@@ -286,8 +286,13 @@ public class ServerStandIn {
 	/** A login: a fresh token, and the device remembers the account. */
 	private JSONObject loggedIn(User user, Map<String, String> form, int code) throws JSONException {
 		user.token = UUID.randomUUID().toString();
-		devices.computeIfAbsent(form.get("idfa"), idfa -> new LinkedHashSet<String>()).add(user.uid);
+		remember(user, form);
 		return user.json(code);
+	}
+
+	/** The device of the request has used the account. */
+	private void remember(User user, Map<String, String> form) {
+		devices.computeIfAbsent(form.get("idfa"), idfa -> new LinkedHashSet<String>()).add(user.uid);
 	}
 
 	/** The temp user a bind names, or null when its uid and token don't match. */
@@ -304,7 +309,7 @@ public class ServerStandIn {
 			return code(-1902 - 2 * kind);
 		if (!user.token.equals(form.get("token")))
 			return code(-1901 - 2 * kind);
-		devices.computeIfAbsent(form.get("idfa"), idfa -> new LinkedHashSet<String>()).add(user.uid);
+		remember(user, form);
 		return user.json(1900);
 	}
 

@@ -201,11 +201,7 @@ public class GameApp extends Activity {
 
 	/** Deletes a file, or a folder with everything in it. */
 	public void deleteFile(File file) {
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				deleteFile(child);
-		file.delete();
+		UpdateEngineActivity.RemoveDir(file.getPath());
 	}
 
 	/** The engine chose with CameraActivity.setSelectProperty: take a picture or pick a photo. */

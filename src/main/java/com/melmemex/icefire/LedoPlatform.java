@@ -120,8 +120,6 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 		if (result.getBoolean("login")) {
 			isFirstLogin = false;
 			keepLastUser();
-			mToken = result.getString("token");
-			mUserId = result.getString("userid");
 			JniProxy.onLogined(0);
 		} else if (result.getBoolean("logout")) {
 			mToken = mUserId = mUserName = mUserType = null;
@@ -141,7 +139,10 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 		}
 	}
 
-	/** The SDK's last user, read while the SDK screen is still alive. */
+	/**
+	 * The SDK's last user, read while the SDK screen is still alive: the account a login or bind
+	 * result names, with its token and user id.
+	 */
 	private void keepLastUser() {
 		DataManager data = DataManager.GetDataManager();
 		mToken = data.GetLastToken();
