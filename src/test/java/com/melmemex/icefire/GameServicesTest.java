@@ -41,6 +41,7 @@ public class GameServicesTest extends GameTestBase {
 	@Test
 	public void achievementCountsGoToTheServerNamedInTheOutDirUrlList() throws Exception {
 		String uid = login();
+		waitForEngine("onReceivedAchievementsFromSDK");
 		Files.write(new File(GameApp.getAssetsOutDir(), "url.lst").toPath(), ("<urls"
 				+ " achievementReportUrl=\"http://127.0.0.1:18080/achievement/report?from=out\""
 				+ " achievementGetUrl=\"http://127.0.0.1:18080/achievement/get?from=out\"/>").getBytes());
