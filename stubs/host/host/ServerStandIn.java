@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -36,6 +37,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
 
 public class ServerStandIn {
 	public static final int PORT = 18080;
@@ -54,6 +56,8 @@ public class ServerStandIn {
 	public final Map<String, Map<String, Integer>> counters = new HashMap<String, Map<String, Integer>>();
 	/** Uploaded crash and update logs, and qiniu files, by name. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** Qiniu blocks being uploaded, by the ctx of their last chunk. */
+	private final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<String, ByteArrayOutputStream>();
 	private final Random random = new Random();
 	private int nextUid = 10001;
 
@@ -104,6 +108,9 @@ public class ServerStandIn {
 			exchange.close();
 		});
 		server.createContext("/", this::qiniuUpload);
+		server.createContext("/mkblk/", exchange -> chunk(exchange, new ByteArrayOutputStream()));
+		server.createContext("/bput/", exchange -> chunk(exchange, blocks.remove(exchange.getRequestURI().getPath().split("/")[2])));
+		server.createContext("/mkfile/", this::makeFile);
 		server.createContext("/bbs", exchange -> {
 			requests.add(exchange.getRequestMethod() + " /bbs");
 			reply(exchange, "text/html", "<html><body><h1>Forum</h1></body></html>");
@@ -200,16 +207,52 @@ public class ServerStandIn {
 			return;
 		}
 		Map<String, Part> parts = multipart(exchange);
-		String key = new String(parts.get("key").data, StandardCharsets.UTF_8);
-		files.put(key, parts.get("file").data);
+		store(exchange, new String(parts.get("key").data, StandardCharsets.UTF_8), parts.get("file").data);
+	}
+
+	/** Stores a qiniu file under its key and answers with the key and the file's hash. */
+	private void store(HttpExchange exchange, String key, byte[] file) throws IOException {
+		files.put(key, file);
 		requests.add("/ qiniu " + key);
-		exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
 		try {
-			reply(exchange, "application/json", new JSONObject().put("key", key)
-					.put("hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file").data))).toString());
+			qiniuReply(exchange, new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(file))));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	private static void qiniuReply(HttpExchange exchange, JSONObject answer) throws IOException {
+		exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+		reply(exchange, "application/json", answer.toString());
+	}
+
+	/**
+	 * Qiniu's block upload, for files over the put threshold: a chunk starts a block (mkblk) or
+	 * goes on with the block its ctx names (bput); the answer names the block by a new ctx, with
+	 * the chunk's crc32.
+	 */
+	private void chunk(HttpExchange exchange, ByteArrayOutputStream block) throws IOException {
+		byte[] data = read(exchange.getRequestBody());
+		block.write(data);
+		String ctx = UUID.randomUUID().toString();
+		blocks.put(ctx, block);
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		try {
+			qiniuReply(exchange, new JSONObject().put("ctx", ctx).put("crc32", crc.getValue()).put("offset", block.size()));
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** mkfile: the body lists each block's last ctx, in order; the path names the url-safe base64 key. */
+	private void makeFile(HttpExchange exchange) throws IOException {
+		List<String> path = java.util.Arrays.asList(exchange.getRequestURI().getPath().split("/"));
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		for (String ctx : new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).split(","))
+			blocks.remove(ctx).writeTo(file);
+		store(exchange, new String(Base64.getUrlDecoder().decode(path.get(path.indexOf("key") + 1)), StandardCharsets.UTF_8),
+				file.toByteArray());
 	}
 
 	interface Api {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the game's native engine (not rebuilt): a Robolectric shadow of JniProxy's
- * natives, recording each call in Engine. onBuyFinished is recorded too: it is where a purchase
- * reaches the engine's side.
+ * natives, recording each call in Engine.
  */
 package host;
 
@@ -25,10 +24,5 @@ public class ShadowJniProxy {
 	@Implementation
 	protected static void nativeOnLogout() {
 		Engine.call("nativeOnLogout");
-	}
-
-	@Implementation
-	protected static void onBuyFinished(int state) {
-		Engine.call("onBuyFinished", state);
 	}
 }

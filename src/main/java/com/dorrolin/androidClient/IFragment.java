@@ -3,6 +3,7 @@ package com.dorrolin.androidClient;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,21 @@ public abstract class IFragment extends Fragment {
 	private ProgressDialog mProgressDialog;
 	private int mPasswordErrors = 0;
 
+	/** The SDK's resources are looked up by name in the app's package. */
+	public static int resId(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	public static String string(Context context, String name) {
+		return context.getString(resId(context, name, "string"));
+	}
+
 	protected int resId(String name, String type) {
-		return getActivity().getResources().getIdentifier(name, type, getActivity().getPackageName());
+		return resId(getActivity(), name, type);
 	}
 
 	protected String string(String name) {
-		return getActivity().getResources().getString(resId(name, "string"));
+		return string(getActivity(), name);
 	}
 
 	protected View view(View root, String id) {

@@ -2,6 +2,7 @@ package com.dorrolin.androidClient;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1082,13 +1083,15 @@ public class MainActivity extends Activity {
 
 	public void SendGoogleId(){
         // The advertising ID lookup blocks and must not run on the main thread, so it runs on the
-        // shared pool. onPostExecute runs back on the main thread.
+        // shared pool. onPostExecute runs back on the main thread. The screen may be gone by then,
+        // so the lookup takes the application context.
+        final Context context = getApplicationContext();
         AsyncTask<Void, Void, String> mATask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... arg0) {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
-                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.GetMainActivity());
+                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (GooglePlayServicesRepairableException e) {

@@ -46,16 +46,12 @@ public class OptionsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private int resId(String name, String type) {
-		return mActivity.getResources().getIdentifier(name, type, mActivity.getPackageName());
-	}
-
 	@Override
 	public View getView(final int position, View row, ViewGroup parent) {
 		if (row == null)
-			row = mActivity.getLayoutInflater().inflate(resId("ledo_option_item", "layout"), parent, false);
-		((ImageView) row.findViewById(resId("option_logo", "id"))).setImageResource(resId(mLogo.get(position), "drawable"));
-		TextView name = (TextView) row.findViewById(resId("option_name", "id"));
+			row = mActivity.getLayoutInflater().inflate(IFragment.resId(mActivity, "ledo_option_item", "layout"), parent, false);
+		((ImageView) row.findViewById(IFragment.resId(mActivity, "option_logo", "id"))).setImageResource(IFragment.resId(mActivity, mLogo.get(position), "drawable"));
+		TextView name = (TextView) row.findViewById(IFragment.resId(mActivity, "option_name", "id"));
 		name.setText(mUsers.get(position));
 		name.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,7 +59,7 @@ public class OptionsAdapter extends BaseAdapter {
 				send(1, "selIndex", position);
 			}
 		});
-		row.findViewById(resId("option_delete", "id")).setOnClickListener(new View.OnClickListener() {
+		row.findViewById(IFragment.resId(mActivity, "option_delete", "id")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				send(2, "delIndex", position);

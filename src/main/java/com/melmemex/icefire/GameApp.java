@@ -74,6 +74,7 @@ public class GameApp extends Activity {
 		mRender = new LordRender(this);
 		mView = new GameGLSurfaceView(this, mRender);
 		setContentView(mView);
+		mView.requestFocus();
 	}
 
 	@Override

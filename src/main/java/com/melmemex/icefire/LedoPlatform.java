@@ -32,21 +32,22 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 		super(game, game.getString(R.string.app_id));
 	}
 
-	private Bundle loginExtras(boolean firstLogin) {
+	private Bundle loginExtras(boolean firstLogin, boolean autoLogin) {
 		Bundle extras = new Bundle();
 		extras.putBoolean("isFirstLogin", firstLogin);
-		extras.putBoolean("isAutoLogin", JniProxy.isAutoLogin());
+		extras.putBoolean("isAutoLogin", autoLogin);
 		return extras;
 	}
 
 	@Override
 	public void login(String loginType) {
-		StartSDK("login", loginExtras(isFirstLogin));
+		StartSDK("login", loginExtras(isFirstLogin, JniProxy.isAutoLogin()));
 	}
 
+	/** Shows the account list, whatever the game's auto-login setting. */
 	@Override
 	public void changeAccount() {
-		StartSDK("login", loginExtras(false));
+		StartSDK("login", loginExtras(false, false));
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 			return;
 		if (result.getBoolean("login")) {
 			isFirstLogin = false;
-			keepLastUser();
+			keepUser(result.getString("token"), result.getString("userid"));
 			JniProxy.onLogined(0);
 		} else if (result.getBoolean("logout")) {
 			mToken = mUserId = mUserName = mUserType = null;
@@ -127,7 +128,7 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 		} else if (result.containsKey("PayResult")) {
 			JniProxy.onBuyFinished(Integer.parseInt(result.getString("PayResult")));
 		} else if (result.containsKey("BindResult")) {
-			keepLastUser();
+			keepUser(DataManager.GetDataManager().GetLastToken(), DataManager.GetDataManager().GetLastUserid());
 			JniProxy.onGuestRegistered(0);
 		} else if (result.getBoolean("FbMessenger") || result.getBoolean("FbInvite") || result.getBoolean("share")) {
 			GameApp.getApp().runOnGLThread(new Runnable() {
@@ -140,15 +141,14 @@ public class LedoPlatform extends LedoCore implements ChannelPlatformInterface {
 	}
 
 	/**
-	 * The SDK's last user, read while the SDK screen is still alive: the account a login or bind
-	 * result names, with its token and user id.
+	 * Keeps the account a login or bind result names; its name and type are the SDK's last user,
+	 * read while the SDK screen is still alive.
 	 */
-	private void keepLastUser() {
-		DataManager data = DataManager.GetDataManager();
-		mToken = data.GetLastToken();
-		mUserId = data.GetLastUserid();
-		mUserName = data.GetLastUserName();
-		mUserType = data.GetLastUserType();
+	private void keepUser(String token, String userId) {
+		mToken = token;
+		mUserId = userId;
+		mUserName = DataManager.GetDataManager().GetLastUserName();
+		mUserType = DataManager.GetDataManager().GetLastUserType();
 	}
 
 	@Override

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.bluepay.pay.BluePay;
@@ -20,6 +22,7 @@ import com.dorrolin.androidClient.fragments.BindUserOverseas;
 import com.dorrolin.androidClient.fragments.BluePayIdrCashCard;
 import com.dorrolin.androidClient.fragments.BluePayThbCash;
 import com.dorrolin.androidClient.fragments.FloatWindowBbsPage;
+import com.dorrolin.androidClient.fragments.LoginCommon;
 import com.dorrolin.androidClient.manager.DataManager;
 import com.dorrolin.clashfordawn.googleplay.activity.LedoFacebookActivity;
 import com.dorrolin.clashfordawn.googleplay.activity.LedoGooglePlayPay;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import host.ServerStandIn;
@@ -216,17 +221,33 @@ public class SdkCommandsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void shareReturnsAtOnce() {
-		start("share", null);
+	public void shareReturnsAtOnceAndTheAdvertisingIdLookupOutlivesTheScreen() {
+		MainActivity main = start("share", null);
 		assertTrue(result().getBoolean("share"));
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+		SharedPreferences ids = game.getSharedPreferences("advertising_id", 0);
+		waitFor(() -> ids.contains("id"));
+		ids.edit().clear().commit();
+		main.SendGoogleId();
+		waitFor(() -> ids.contains("id") || !crashes.isEmpty());
+		assertTrue(crashes.isEmpty());
 	}
 
 	@Test
-	public void languageSwitchesTheSdksLocale() {
-		LedoCore.setLanguage = "ja";
+	public void languageSwitchesTheSdksLocaleTextsAndReturnCodeMessages() {
+		server.newUser("sprache", "richtig1", ServerStandIn.LEDO);
+		LedoCore.setLanguage = "de";
 		try {
-			MainActivity main = start("share", null);
-			assertEquals(Locale.JAPAN, main.getResources().getConfiguration().locale);
+			MainActivity main = login(false, false);
+			assertEquals(Locale.GERMANY, main.getResources().getConfiguration().locale);
+			main.HandleLedoLoginBtnClicked(null);
+			LoginCommon page = page(LoginCommon.class);
+			assertEquals("Anmelden", ((TextView) find(page, "button_login")).getText().toString());
+			type(page, "edit_username", "sprache");
+			type(page, "edit_password", "falsch1");
+			find(page, "button_login").performClick();
+			waitFor(() -> "Falsches Passwort.".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			LedoCore.setLanguage = "en";
 		}

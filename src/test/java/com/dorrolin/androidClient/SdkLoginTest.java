@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -85,7 +85,7 @@ public class SdkLoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void firstLaunchWithoutHistoryOffersQuickPlayWhichLogsInTheTempAccount() {
+	public void firstLaunchOffersQuickPlayForTheTempAccountWhichAReinstallStillFinds() {
 		MainActivity main = login(true, false);
 		waitFor(() -> page(LoginQuickly.class) != null);
 		find(page(LoginQuickly.class), "button_quick_login").performClick();
@@ -96,6 +96,13 @@ public class SdkLoginTest extends SdkTestBase {
 		DataManager.CreateInstance(main);
 		assertEquals(user.uid, DataManager.GetDataManager().GetTempUserid());
 		assertEquals(user.token, DataManager.GetDataManager().GetLastToken());
+		DataManager.RemoveInstance();
+
+		for (String preferences : new File(game.getDataDir(), "shared_prefs").list())
+			game.deleteSharedPreferences(preferences.replace(".xml", ""));
+		login(true, false);
+		waitFor(() -> page(MainActivity.PlaceholderFragment.class) != null);
+		assertEquals(user.username, page(MainActivity.PlaceholderFragment.class).mTextUserId.getText().toString());
 	}
 
 	@Test
@@ -174,25 +181,9 @@ public class SdkLoginTest extends SdkTestBase {
 		assertEquals(user.uid, result.getString("userid"));
 	}
 
-	private RegisterPhone registerPage(String phone) {
-		MainActivity main = login(false, false);
-		main.HandleLedoLoginBtnClicked(null);
-		find(page(LoginCommon.class), "button_register").performClick();
-		RegisterPhone page = page(RegisterPhone.class);
-		type(page, "edit_phone", phone);
-		find(page, "button_get_code").performClick();
-		Button getCode = (Button) find(page, "button_get_code");
-		waitFor(() -> !getCode.isEnabled());
-		assertTrue(getCode.getText().toString().matches("\\d+S"));
-		type(page, "edit_code", server.codes.get(phone));
-		type(page, "edit_password", "secret1");
-		find(page, "button_register").performClick();
-		return page;
-	}
-
 	@Test
 	public void registerByPhoneCountsDownForTheCodeAndLogsIn() {
-		registerPage("13800000001");
+		registerByPhone(login(false, false), "13800000001");
 		Bundle result = result();
 		assertTrue(result.getBoolean("login"));
 		assertEquals("13800000001", server.users.get(result.getString("userid")).username);
@@ -201,7 +192,7 @@ public class SdkLoginTest extends SdkTestBase {
 	@Test
 	public void registerAPhoneInUseAsksAndGoesBack() {
 		server.newUser("13800000002", "secret1", ServerStandIn.LEDO);
-		registerPage("13800000002");
+		registerByPhone(login(false, false), "13800000002");
 		waitFor(() -> dialog() != null && message(dialog()).equals("This phone is already registered."));
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(page(RegisterPhone.class));

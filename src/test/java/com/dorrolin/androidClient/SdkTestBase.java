@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.fragments.LoginCommon;
+import com.dorrolin.androidClient.fragments.RegisterPhone;
 import com.dorrolin.androidClient.manager.DataManager;
 
 import org.junit.After;
@@ -141,5 +144,20 @@ public abstract class SdkTestBase {
 		DataManager.CreateInstance(game);
 		DataManager.GetDataManager().PutUserInfo(user.uid, user.token, user.username, user.type);
 		DataManager.RemoveInstance();
+	}
+
+	/** From the SDK screen: the register page, the phone's code with its countdown running, and the registration. */
+	protected void registerByPhone(MainActivity main, String phone) {
+		main.HandleLedoLoginBtnClicked(null);
+		find(page(LoginCommon.class), "button_register").performClick();
+		RegisterPhone page = page(RegisterPhone.class);
+		type(page, "edit_phone", phone);
+		find(page, "button_get_code").performClick();
+		Button getCode = (Button) find(page, "button_get_code");
+		waitFor(() -> !getCode.isEnabled());
+		assertTrue(getCode.getText().toString().matches("\\d+S"));
+		type(page, "edit_code", server.codes.get(phone));
+		type(page, "edit_password", "secret1");
+		find(page, "button_register").performClick();
 	}
 }

@@ -13,8 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import host.Engine;
 
 public class GameNetworkTest extends GameTestBase {
 	@Test
@@ -56,6 +59,17 @@ public class GameNetworkTest extends GameTestBase {
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dir, "1024_photo.png").toPath()));
 		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/missing.png", dir, "missing.png", 5000);
 		waitForEngine("OnQiniuDownloadFail " + dir + "/missing.png");
+
+		byte[] large = new byte[700 * 1024];
+		new Random(7).nextBytes(large);
+		File video = new File(app.getCacheDir(), "video.dat");
+		Files.write(video.toPath(), large);
+		qiniumanager.UploadFile(video.getPath(), "2048_video.dat", token);
+		waitForEngine("OnQiniuUploadResult 2048_video.dat ");
+		assertTrue(Engine.called("OnQiniuUploadResult 2048_video.dat true"));
+		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/2048_video.dat", dir, "2048_video.dat", 5000);
+		waitForEngine("OnQiniuDownloadSuccess " + dir + "/2048_video.dat 2048");
+		assertArrayEquals(large, Files.readAllBytes(new File(dir, "2048_video.dat").toPath()));
 	}
 
 	@Test

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.bluepay.pay.BluePay;
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.fragments.BindUserMail;
@@ -21,6 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import host.Engine;
 import host.ServerStandIn;
@@ -59,6 +67,17 @@ public class GamePlatformTest extends GameTestBase {
 	}
 
 	@Test
+	public void timePassesWithTheLaunchMusicAndAfterRegisteringByPhone() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		JniProxy.changeAccount();
+		registerByPhone(sdk(), "13800000009");
+		finishSdk();
+		waitForEngine("nativeOnLogined 0");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("13800000009", JniProxy.getUserName());
+	}
+
+	@Test
 	public void beforeLoginTheStringGettersAreEmptyNotNull() {
 		assertFalse(JniProxy.isLogined());
 		assertEquals("", JniProxy.getUserID());
@@ -69,9 +88,14 @@ public class GamePlatformTest extends GameTestBase {
 	@Test
 	public void logoutAndChangeAccountGoThroughTheSdk() {
 		loginAsGuest();
-		JniProxy.changeAccount();
-		sdk();
-		assertNotNull(page(MainActivity.PlaceholderFragment.class));
+		JniProxy.setAutoLogin(true);
+		try {
+			JniProxy.changeAccount();
+			sdk();
+			assertNotNull(page(MainActivity.PlaceholderFragment.class));
+		} finally {
+			JniProxy.setAutoLogin(false);
+		}
 		controller.pause().stop().destroy();
 		JniProxy.logoutPlatform();
 		sdk();
@@ -115,18 +139,26 @@ public class GamePlatformTest extends GameTestBase {
 	}
 
 	@Test
-	public void purchasesEndInOnBuyFinished() {
+	public void purchasesReturnTheirPayResultToThePlatform() {
+		List<String> results = new ArrayList<String>();
+		JniProxy.initialize(app, new LedoPlatform(app) {
+			@Override
+			public void onFinishSDKWork(Bundle result) {
+				results.add(result.getString("PayResult"));
+				super.onFinishSDKWork(result);
+			}
+		});
 		JniProxy.purchase("o-1", 1, "gems_100", 1, 0.99f, 7, "", "hero", "42", "USD");
 		MainActivity main = sdk();
 		Intent pay = shadowOf(main).getNextStartedActivity();
 		assertEquals("gems_100", pay.getStringExtra("purchaseId"));
 		Robolectric.buildActivity(LedoGooglePlayPay.class, pay).setup();
 		finishSdk();
-		assertTrue(Engine.called("onBuyFinished 1"));
 
 		JniProxy.purchase("o-2", 1, "gems_100", 1, 30f, 7, "linePay", "hero", "42", "THB");
 		sdk();
 		finishSdk();
-		assertTrue(Engine.called("onBuyFinished 603"));
+		assertEquals(Arrays.asList(String.valueOf(BillingClient.USER_CANCELED), String.valueOf(BluePay.UNPAID)), results);
+		assertTrue(BluePay.getInstance().calls.contains("line o-2 30.0 THB gems_100 com.melmemex.icefire"));
 	}
 }

@@ -30,8 +30,11 @@ public class GameScreensTest extends GameTestBase {
 		return Robolectric.buildActivity(CameraActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
-	/** Answers the camera's request, then the crop's, and opens the gallery it hands the picture to. */
-	private void answer(CameraActivity camera, String action, Intent data) {
+	/**
+	 * Answers the camera's request, then the crop's, and opens the gallery it hands the picture
+	 * to. Returns the request.
+	 */
+	private Intent answer(CameraActivity camera, String action, Intent data) {
 		ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
 		assertEquals(action, request.intent.getAction());
 		shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, data);
@@ -41,6 +44,7 @@ public class GameScreensTest extends GameTestBase {
 		Intent gallery = shadowOf(camera).getNextStartedActivity();
 		Robolectric.buildActivity(ActivityGallery.class, gallery).setup();
 		waitForEngine("OnTakePhotoFinish " + gallery.getData().getPath());
+		return request.intent;
 	}
 
 	@Test
@@ -49,7 +53,9 @@ public class GameScreensTest extends GameTestBase {
 		assertEquals("message 1032110", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(app.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-		answer(camera(CameraActivity.TAKEPICTURE), MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
+		Intent capture = answer(camera(CameraActivity.TAKEPICTURE), MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
+		assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()
+				.startsWith("content://com.melmemex.icefire.fileprovider/camera/IMG_"));
 		File photo = new File(app.getCacheDir(), "photo.png");
 		photo.createNewFile();
 		answer(camera(CameraActivity.TAKEPHOTO), Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(photo)));

@@ -11,14 +11,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Device;
 import host.Engine;
 import host.ShadowGLSurfaceView;
 
 /**
- * Starts GameApp with the engine, GPU and server stand-ins and draws frames until the engine is
- * up, as the device would.
+ * Starts GameApp with the engine, GPU and server stand-ins, its window in touch mode as on a phone,
+ * and draws frames until the engine is up, as the device would.
  */
 public abstract class GameTestBase extends SdkTestBase {
 	protected ActivityController<GameApp> gameApp;
@@ -28,6 +29,7 @@ public abstract class GameTestBase extends SdkTestBase {
 	public void startGameApp() throws Exception {
 		Device.prepare();
 		Engine.calls.clear();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		gameApp = Robolectric.buildActivity(GameApp.class).setup();
 		app = gameApp.get();
 		ShadowGLSurfaceView.surface(GameApp.mView, 1280, 720);

@@ -21,6 +21,8 @@ public class RegisterPhone extends IFragment {
 	private EditText mCode;
 	private EditText mPassword;
 	private Button mGetCode;
+	/** The code's countdown; it stops when the page's view goes. */
+	private Tick mTick;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,8 +47,10 @@ public class RegisterPhone extends IFragment {
 
 					@Override
 					protected void onReply(String result) {
-						if (NetTaskManager.GetNetManager().ResponseVerifyCode(result))
-							new Tick(60000, 1000, mGetCode).start();
+						if (NetTaskManager.GetNetManager().ResponseVerifyCode(result)) {
+							mTick = new Tick(60000, 1000, mGetCode);
+							mTick.start();
+						}
 					}
 				}.start();
 			}
@@ -80,6 +84,13 @@ public class RegisterPhone extends IFragment {
 			}
 		});
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mTick != null)
+			mTick.cancel();
 	}
 
 	public void returnLastPage() {

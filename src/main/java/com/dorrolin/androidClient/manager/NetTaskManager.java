@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.fragments.LoginQuickly;
 import com.dorrolin.androidClient.helper.INetTaskListener;
@@ -104,10 +105,6 @@ public class NetTaskManager {
 		}
 	}
 
-	private String string(String name) {
-		return mRoot.getResources().getString(mRoot.getResources().getIdentifier(name, "string", mRoot.getPackageName()));
-	}
-
 	/** The device fields every request carries. */
 	private UrlGenerator device() {
 		return new UrlGenerator("idfa=" + encode(SystemInfoHelper.makeDeviceIdfa()))
@@ -137,7 +134,7 @@ public class NetTaskManager {
 		String type = json.getString("usertype");
 		DataManager.GetDataManager().PutUserInfo(json.getString("userid"), json.getString("token"),
 				json.getString("username"), type);
-		if (type.equals(string("usertype_temp")))
+		if (type.equals(IFragment.string(mRoot, "usertype_temp")))
 			DataManager.GetDataManager().PutTempUserInfo(json.getString("userid"), json.getString("token"),
 					json.getString("username"), type);
 	}
@@ -198,7 +195,7 @@ public class NetTaskManager {
 	public void ResponseHistoryLoginRecord(String result) {
 		JSONObject json = handle(result);
 		JSONArray list = json == null || json.optInt("code") != 2000 ? null : json.optJSONArray("list");
-		int container = mRoot.getResources().getIdentifier("container_main", "id", mRoot.getPackageName());
+		int container = IFragment.resId(mRoot, "container_main", "id");
 		if (list == null || list.length() == 0) {
 			mRoot.getFragmentManager().beginTransaction().add(container, new LoginQuickly()).commit();
 			return;
@@ -217,7 +214,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestLogin(String userName, String password, INetTaskListener listener) {
-		post(string("login_url"), device().appendPair("username", encode(userName)).appendPair("password", encode(password)), listener);
+		post(IFragment.string(mRoot, "login_url"), device().appendPair("username", encode(userName)).appendPair("password", encode(password)), listener);
 	}
 
 	public boolean ResponseLogin(String result) {
@@ -225,7 +222,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestQuickLogin(INetTaskListener listener) {
-		post(string("quick_login_url"), device().appendPair("tempaccount",
+		post(IFragment.string(mRoot, "quick_login_url"), device().appendPair("tempaccount",
 				encode(TempAccountManager.GetTempAccountManager().getTempAccount())), listener);
 	}
 
@@ -234,7 +231,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestVerifyCode(String phone, INetTaskListener listener) {
-		post(string("verify_code_url"), device().appendPair("phone", encode(phone)), listener);
+		post(IFragment.string(mRoot, "verify_code_url"), device().appendPair("phone", encode(phone)), listener);
 	}
 
 	/** True when the server sent the code. */
@@ -244,7 +241,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestRegisterPhone(String phone, String code, String password, INetTaskListener listener) {
-		post(string("register_phone_url"), device().appendPair("phone", encode(phone)).appendPair("verifycode", encode(code))
+		post(IFragment.string(mRoot, "register_phone_url"), device().appendPair("phone", encode(phone)).appendPair("verifycode", encode(code))
 				.appendPair("password", encode(password)), listener);
 	}
 
@@ -259,7 +256,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestBindMail(String mail, String password, INetTaskListener listener) {
-		post(string("bind_mail_url"), tempUser().appendPair("mail", encode(mail)).appendPair("password", encode(password)), listener);
+		post(IFragment.string(mRoot, "bind_mail_url"), tempUser().appendPair("mail", encode(mail)).appendPair("password", encode(password)), listener);
 	}
 
 	public boolean ResponseBindMail(String result) {
@@ -267,7 +264,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestBindAccount(String userName, String password, INetTaskListener listener) {
-		post(string("bind_account_url"), tempUser().appendPair("username", encode(userName)).appendPair("password", encode(password)), listener);
+		post(IFragment.string(mRoot, "bind_account_url"), tempUser().appendPair("username", encode(userName)).appendPair("password", encode(password)), listener);
 	}
 
 	public boolean ResponseBindAccount(String result) {
@@ -275,7 +272,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestThirdLogin(String type, String thirdToken, String thirdId, INetTaskListener listener) {
-		post(string("third_login_url"), device().appendPair("type", encode(type)).appendPair("thirdtoken", encode(thirdToken))
+		post(IFragment.string(mRoot, "third_login_url"), device().appendPair("type", encode(type)).appendPair("thirdtoken", encode(thirdToken))
 				.appendPair("thirdid", encode(thirdId)), listener);
 	}
 
@@ -284,7 +281,7 @@ public class NetTaskManager {
 	}
 
 	public void RequestThirdBind(String type, String thirdToken, String thirdId, INetTaskListener listener) {
-		post(string("third_bind_url"), tempUser().appendPair("type", encode(type)).appendPair("thirdtoken", encode(thirdToken))
+		post(IFragment.string(mRoot, "third_bind_url"), tempUser().appendPair("type", encode(type)).appendPair("thirdtoken", encode(thirdToken))
 				.appendPair("thirdid", encode(thirdId)), listener);
 	}
 
@@ -309,7 +306,7 @@ public class NetTaskManager {
 
 			@Override
 			public void onNetInterrupt() {
-				Toast.makeText(mRoot, string("toast_internet_error_Message"), Toast.LENGTH_LONG).show();
+				Toast.makeText(mRoot, IFragment.string(mRoot, "toast_internet_error_Message"), Toast.LENGTH_LONG).show();
 			}
 		};
 		if (bind)

@@ -2,6 +2,7 @@ package com.dorrolin.androidClient.gcm.push;
 
 import android.content.Context;
 
+import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 import com.dorrolin.androidClient.helper.UrlGenerator;
@@ -24,10 +25,6 @@ public class GcmPushHelper {
 		return instance_;
 	}
 
-	private static String string(Context context, String name) {
-		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
-	}
-
 	/** The token is fetched off the main thread, as GCM requires. */
 	public void openGcmPush(final String gameId, final String userId) {
 		final Context context = mContext;
@@ -35,7 +32,7 @@ public class GcmPushHelper {
 			@Override
 			public void run() {
 				try {
-					String token = GoogleCloudMessaging.getInstance(context).register(string(context, "gcm_sender_id"));
+					String token = GoogleCloudMessaging.getInstance(context).register(IFragment.string(context, "gcm_sender_id"));
 					SendToken(context, "gcm", token, gameId, userId);
 				} catch (Exception e) {
 					LedoSdkLog.w(TAG, "openGcmPush " + e, true, false);
@@ -48,7 +45,7 @@ public class GcmPushHelper {
 	public static void SendToken(Context context, final String kind, String token, String gameId, String userId) {
 		String form = new UrlGenerator("type=" + kind).appendPair("token", NetTaskManager.encode(token))
 				.appendPair("gameid", NetTaskManager.encode(gameId)).appendPair("userid", NetTaskManager.encode(userId)).finish();
-		NetTaskManager.PostForm(string(context, "push_register_url"), form, new INetTaskListener() {
+		NetTaskManager.PostForm(IFragment.string(context, "push_register_url"), form, new INetTaskListener() {
 			@Override
 			public String getResult(String result) {
 				LedoSdkLog.i(TAG, kind + " push registered: " + result, true, false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.manager.NetTaskManager;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -30,8 +31,8 @@ public class LedoFacebookActivity extends Activity {
 		LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult result) {
-				NetTaskManager.GetNetManager().RequestThirdAccount(bind, getString(getResources().getIdentifier(
-						"usertype_Facebook", "string", getPackageName())), result.getAccessToken().getToken(),
+				NetTaskManager.GetNetManager().RequestThirdAccount(bind, IFragment.string(LedoFacebookActivity.this, "usertype_Facebook"),
+						result.getAccessToken().getToken(),
 						result.getAccessToken().getUserId());
 				finish();
 			}

@@ -3,6 +3,7 @@ package com.dorrolin.clashfordawn.googleplay.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.manager.NetTaskManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -22,8 +23,8 @@ public class LedoGoogleSignActivity extends Activity {
 		GoogleSignIn.signIn(this, new GoogleSignIn.SignInListener() {
 			@Override
 			public void onSignIn(GoogleSignInAccount account) {
-				NetTaskManager.GetNetManager().RequestThirdAccount(bind, getString(getResources().getIdentifier(
-						"usertype_Google", "string", getPackageName())), account.getIdToken(), account.getId());
+				NetTaskManager.GetNetManager().RequestThirdAccount(bind, IFragment.string(LedoGoogleSignActivity.this, "usertype_Google"),
+						account.getIdToken(), account.getId());
 				finish();
 			}
 		});
