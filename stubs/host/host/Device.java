@@ -38,6 +38,8 @@ public class Device {
 			shadow.invokeCompletionListener();
 			return;
 		}
+		// The position is an offset plus the time played; with the offset at 0 it reads the time
+		// played, so the new offset puts the position back within the sound.
 		int position = shadow.getCurrentPositionRaw();
 		shadow.setCurrentPosition(0);
 		shadow.setCurrentPosition(position % SOUND_MS - shadow.getCurrentPositionRaw());
