@@ -2,6 +2,7 @@ package com.dorrolin.androidClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +165,9 @@ public class SdkRulesTest extends SdkTestBase {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + game.getPackageName() + "/LedoSDKLog");
 		String errors = new String(Files.readAllBytes(new File(dir, "Error" + GetDate.getTodayDate() + ".log").toPath()));
 		assertTrue(errors.endsWith(" LEDO boom\r\n"));
+		String log = new File(dir, "Error" + GetDate.getTodayDate() + ".log").getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(log, fd.getCanonicalPath());
 	}
 
 	@Test

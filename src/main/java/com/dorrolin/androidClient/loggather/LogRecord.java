@@ -115,12 +115,18 @@ public class LogRecord
 		File file = new File(mPath + File.separator + "Error" + GetDate.getTodayDate() + ".log");
 		try
 		{
-			// Each call opens a new append stream on that day's Error file, so it works even if
-			// CreateFile never ran.
+			// Each call opens, and closes, an append stream on that day's Error file, so it works
+			// even if CreateFile never ran.
 			mErrorText = new FileOutputStream(file, true);
 			if (mErrorText != null)
 			{
-				mErrorText.write((GetDate.getDateEN() + " LEDO " + errorlogdata + "\r\n").getBytes());
+				try
+				{
+					mErrorText.write((GetDate.getDateEN() + " LEDO " + errorlogdata + "\r\n").getBytes());
+				} finally
+				{
+					mErrorText.close();
+				}
 			}
 		} catch (FileNotFoundException e)
 		{
@@ -141,12 +147,12 @@ public class LogRecord
 		{
 			if (FileName[i].contains("Error"))
 			{
-				// File names must keep the form prefix, yyyy-MM-dd date, then ".log". The text
-				// between "Error" and ".log" is parsed as the date.
-				String getErrorDate = FileName[i].substring(FileName[i].indexOf("Error") + 5, FileName[i].indexOf(".log"));
+				// File names must keep the form prefix, yyyy-MM-dd date, then ".log", or they are
+				// kept. The text between "Error" and ".log" is parsed as the date.
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				try
 				{
+					String getErrorDate = FileName[i].substring(FileName[i].indexOf("Error") + 5, FileName[i].indexOf(".log"));
 					Date dt1 = format.parse(getErrorDate);
 					// Files dated strictly before the date returned by
 					// getDateBeforeOrAfterDays(-6) are deleted. That cutoff date itself is kept.
@@ -157,14 +163,15 @@ public class LogRecord
 						if (newFile.exists())
 							newFile.delete();
 					}
-				} catch (ParseException e)
+				} catch (ParseException | StringIndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
 
 			} else
 			{
-				// Any name without "Error" is treated as a "LedoSDK" log.
+				// Any name without "Error" is treated as a "LedoSDK" log; one not in that form is
+				// kept.
 				try
 				{
 					String getLogDate = FileName[i].substring(FileName[i].indexOf("LedoSDK") + 7, FileName[i].indexOf(".log"));
@@ -177,7 +184,7 @@ public class LogRecord
 						if (newFile.exists())
 							newFile.delete();
 					}
-				} catch (ParseException e)
+				} catch (ParseException | StringIndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}

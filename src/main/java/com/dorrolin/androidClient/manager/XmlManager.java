@@ -121,6 +121,8 @@ public class XmlManager {
 				err.printStackTrace();
 				LedoSdkLog.w(TAG, "run2::" + err.toString(), true, true);
 			}
+		} finally {
+			lpParser.close();
 		}
 	}
 
