@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ArcVoice voice chat SDK (not served): the microphone and speaker. Recording
- * writes the tmf and pcm files with silence; playback reads the file. Results come on the SDK's
- * callback thread.
+ * writes the tmf and pcm files with silence; playback opens the file when it is asked to start.
+ * Results come on the SDK's callback thread.
  */
 package com.talkray.arcvoice;
 
@@ -55,10 +55,11 @@ public class ArcAudioRecorder {
 
 	public void startPlayingAudioRecording(final String file) {
 		Log.i(TAG, "startPlayingAudioRecording " + file);
+		final boolean opened = new File(file).isFile();
 		ArcVoice.callback(new Runnable() {
 			@Override
 			public void run() {
-				if (new File(file).isFile()) {
+				if (opened) {
 					handler.onAudioPlaybackFinished(file, true);
 				} else {
 					handler.onAudioPlaybackFailed(file, ArcError.FILE_NOT_FOUND);

@@ -14,6 +14,7 @@ import com.wanmei.mini.updateengine.UpdateEngineActivity;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static facade over the ArcVoice singleton. arcVoice and audioRecorder stay null until InitInfo
@@ -40,6 +41,8 @@ public class ArcVoiceManager {
     // 语音开始播放的时候记录原始通信音量，播放完毕后恢复成原来设置的通信音量
     private static String mFoldPath;
     private static String onFinishPlayFileName = "";
+    // Downloads to play once they are in: full path, then the name StartPlayingAudioRecording takes
+    private static Map<String, String> playAfterDownload = new ConcurrentHashMap<String, String>();
 	/**
 	 * Level applied while recording or playing. The previous level is saved in fMoodSystemVolume
 	 * and restored by the playback callbacks, StopRecordingAudio or onAudioRecordingFailed.
@@ -117,9 +120,9 @@ public class ArcVoiceManager {
 
     public static void DownloadArcAudioFromUrlAndPlay(String url, String filePath) {
         String currentDownloadFile = audioFileDirectory + "/" + filePath + ".tmf";
+        // Played from onAudioFileDownloadSuccess, once the file is there
+        playAfterDownload.put(currentDownloadFile, filePath);
         arcVoice.downloadArcAudioFile(url, currentDownloadFile);
-        // StartPlayingAudioRecording builds the full path itself
-        StartPlayingAudioRecording(filePath);
     }
     
     public static void DownloadArcAudioFromUrl(String url, String filePath) {
@@ -183,7 +186,7 @@ public class ArcVoiceManager {
                     	GameJNILib.setSystemVolum(fMoodSystemVolume);
                         // Status 0 means playback finished; the failure path below reports -1 for
                         // the same file.
-                        GameJNILib.onFinishPlay(0, onFinishPlayFileName);
+                        GameJNILib.onFinishPlay(0, filePath);
                     }
                 });
             }
@@ -195,7 +198,7 @@ public class ArcVoiceManager {
                 GameApp.mView.queueEvent(new Runnable() {
                     public void run() {
                     	GameJNILib.setSystemVolum(fMoodSystemVolume);
-                    	GameJNILib.onFinishPlay(-1, onFinishPlayFileName);
+                    	GameJNILib.onFinishPlay(-1, filePath);
                     }
                 });
             }
@@ -305,7 +308,7 @@ public class ArcVoiceManager {
 				
                 GameApp.mView.queueEvent(new Runnable() {
                     public void run() {
-                        GameJNILib.onUploadAudio(0, uploadedUrl, filePath);
+                        GameJNILib.onUploadAudio(0, url, filePath);
                     }
                 });
             }
@@ -325,10 +328,14 @@ public class ArcVoiceManager {
             @Override
             public void onAudioFileDownloadSuccess(String url, String filePath) {
                 Log.d(TAG, "onAudioFileDownloadSuccess: " + filePath);
+                final String playName = playAfterDownload.remove(filePath);
 				 
 		        GameApp.mView.queueEvent(new Runnable() {
                     public void run() {
                         GameJNILib.onOnlyDownloadAudio(0, filePath);
+                        if (playName != null) {
+                            StartPlayingAudioRecording(playName);
+                        }
                     }
                 });
             }
@@ -339,6 +346,7 @@ public class ArcVoiceManager {
                 if (e != null) {
                     e.printStackTrace();
                 }
+                playAfterDownload.remove(filePath);
 
                 GameApp.mView.queueEvent(new Runnable() {
                     public void run() {

@@ -69,6 +69,7 @@ public class CameraActivity extends Activity {
                        	Toast.makeText(GameApp.getApp(), GameJNILib.getMsgByID(1032110), Toast.LENGTH_LONG).show();
                    	}
                	});
+				finish();
 			}
 			else {
 				Log.d(LOG_TAG, "Take Picture Button Click");
@@ -89,6 +90,11 @@ public class CameraActivity extends Activity {
 				else{
 					fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE, false); 
 				}
+				if (fileUri == null) {
+					Toast.makeText(CameraActivity.this, "Image capture failed!", Toast.LENGTH_LONG).show();
+					CameraActivity.this.finish();
+					return;
+				}
 				//指定intent的data和extra数据将被写入到指定的URI中
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); 
 				startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE); 
@@ -103,6 +109,7 @@ public class CameraActivity extends Activity {
                     	Toast.makeText(GameApp.getApp(), GameJNILib.getMsgByID(1032110), Toast.LENGTH_LONG).show();
                 	}
                 });
+				finish();
 			}
 			else {
 				Log.d(LOG_TAG, "Take Photo Button Click");
@@ -128,9 +135,13 @@ public class CameraActivity extends Activity {
 		 * 按需通过FileProvider获取文件Uri，否则使用Uri.fromFile()。
 		 */
 		private static Uri getOutputMediaFileUri(int type, Boolean useFileProvider) { 
-			// The authority must match the FileProvider declared for this app. getOutputMediaFile
-			// may return null.
-			return useFileProvider ? FileProvider.getUriForFile(GameApp.getApp(), "com.melmemex.icefire.fileprovider", getOutputMediaFile(type)) : Uri.fromFile(getOutputMediaFile(type)); 
+			// The authority must match the FileProvider declared for this app. With no file from
+			// getOutputMediaFile there is no Uri either: null.
+			File mediaFile = getOutputMediaFile(type);
+			if (mediaFile == null) {
+				return null;
+			}
+			return useFileProvider ? FileProvider.getUriForFile(GameApp.getApp(), "com.melmemex.icefire.fileprovider", mediaFile) : Uri.fromFile(mediaFile); 
 		}
 		
 		//创建存放照相文件的目录，Environment.getExternalStoragePublicDirectory()：获取外部存储目录（SDCard）,这里创建一新目录用于存放照相文件 
@@ -236,9 +247,14 @@ public class CameraActivity extends Activity {
 				        else{
 				        	String[] proj = { MediaStore.Images.Media.DATA };  
 					        Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);  
-					        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-					        cursor.moveToFirst();  
-					        String path = cursor.getString(column_index);
+					        String path;
+					        try {
+					        	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+					        	cursor.moveToFirst();  
+					        	path = cursor.getString(column_index);
+					        } finally {
+					        	cursor.close();
+					        }
 					        File file = new File(path);
 							Uri uri = Uri.fromFile(file);
 							clipNewPhoto(uri);
@@ -294,6 +310,11 @@ public class CameraActivity extends Activity {
 		    intent.putExtra("noFaceDetection",true);
 		    intent.putExtra("return-data", false);
 		    fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE, false);
+		    if (fileUri == null) {
+		    	Toast.makeText(CameraActivity.this, "Image capture failed!", Toast.LENGTH_LONG).show();
+		    	CameraActivity.this.finish();
+		    	return;
+		    }
 		  //指定intent的data和extra数据将被写入到指定的URI中
 		  	intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); 
 		    startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);

@@ -7,6 +7,7 @@ import com.loopj.wanmei.android.http.JsonHttpResponseHandler;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -66,7 +67,7 @@ public class GameCenterManager
 		{
 			String outConfigPath = GameApp.getAssetsOutDir() + "/url.lst";
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			doc = db.parse(outConfigPath);
+			doc = db.parse(new File(outConfigPath));
 		}
 		catch(IOException err)
 		{
@@ -76,7 +77,14 @@ public class GameCenterManager
 			{
 				InputStream is = GameApp.getApp().getResources().getAssets().open("artres/url.lst");
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				doc = db.parse(is);
+				try
+				{
+					doc = db.parse(is);
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 			catch(IOException err1)
 			{
@@ -294,10 +302,10 @@ public class GameCenterManager
 				lines = new String(lines.getBytes(), "utf-8");
 				sb.append(lines);
 			}
-
-			ret = new JSONObject(sb.toString());
 			reader.close();
 			connection.disconnect();
+
+			ret = new JSONObject(sb.toString());
 		}
 		catch(MalformedURLException err)
 		{

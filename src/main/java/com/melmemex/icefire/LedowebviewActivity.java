@@ -22,11 +22,11 @@ public class LedowebviewActivity extends Activity {
 	private static final String LOADTYPE_LOAD = "load";
 
 	private static Activity thisActivity = null;
-	private static WebView ledoWebView = null;
-	private static Button ledoWebViewExtBtn = null;
-	private static Button ledoWebViewBackBtn = null;
-	private static Button ledoWebViewForwardBtn = null;
-	private static Button ledoWebViewReloadBtn = null;		
+	private WebView ledoWebView = null;
+	private Button ledoWebViewExtBtn = null;
+	private Button ledoWebViewBackBtn = null;
+	private Button ledoWebViewForwardBtn = null;
+	private Button ledoWebViewReloadBtn = null;		
 	private static String preLoadUrl = null;
 	private static String postData = null;
 	private static String loadType = null;
@@ -79,14 +79,21 @@ public class LedowebviewActivity extends Activity {
 			}
 		});
 		
-	    // With "get", a request is sent to the URL but nothing is loaded into the web view.
+	    // With "get", a request is sent to the URL, off the main thread, but nothing is loaded into
+	    // the web view.
 	    if (loadType.equals(LOADTYPE_GET))
 	    {
-	    	try {
-				sendGETRequest(preLoadUrl);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+	    	final String url = preLoadUrl;
+	    	new Thread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			try {
+	    				sendGETRequest(url);
+	    			} catch (Exception e) {
+	    				e.printStackTrace();
+	    			}
+	    		}
+	    	}).start();
 	    }
 	    
 	    if (loadType.equals(LOADTYPE_LOAD)) {
@@ -126,6 +133,14 @@ public class LedowebviewActivity extends Activity {
 				reload();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (thisActivity == this) {
+			thisActivity = null;
+		}
 	}
 	
 	/**
@@ -169,6 +184,8 @@ public class LedowebviewActivity extends Activity {
 	    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 	    conn.setConnectTimeout(5000);
 	    conn.setRequestMethod("GET");
-	    return conn.getResponseCode() == 200;
+	    int code = conn.getResponseCode();
+	    conn.disconnect();
+	    return code == 200;
 	}
 }

@@ -155,6 +155,7 @@ public class NativeCrashManager {
 								.build();
 						httpPost.setEntity(entity);
 						httpClient.execute(httpPost);
+						httpClient.getConnectionManager().shutdown();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -188,9 +189,12 @@ public class NativeCrashManager {
 	    	try {
 	    		String path=UpdateEngineActivity.getAssetsOutDir()+"/"+getUpdateLogName();
 	    		BufferedWriter write=new BufferedWriter(new FileWriter(path,true));
-	    		write.write(data+"\n");
-	    		write.flush();
-	    		write.close();
+	    		try {
+	    			write.write(data+"\n");
+	    			write.flush();
+	    		} finally {
+	    			write.close();
+	    		}
 			} catch (Exception e) {
 			}
 	    	return;
@@ -278,16 +282,18 @@ public class NativeCrashManager {
 					File destfile = new File(destdir + "/" + srcfile.getName());
 					InputStream in = new FileInputStream(srcfile);
 					OutputStream out = new FileOutputStream(destfile);
+					try {
+						byte[] buffer = new byte[4096];
+						int byteread = 0;
+						while((byteread = in.read(buffer)) != -1) {
+							out.write(buffer, 0, byteread);
+							}
 
-					byte[] buffer = new byte[4096];
-					int byteread = 0;
-					while((byteread = in.read(buffer)) != -1) {
-						out.write(buffer, 0, byteread);
-						}
-
-						in.close();
 						out.flush();
+					} finally {
+						in.close();
 						out.close();
+					}
 					}
 
 			} catch (FileNotFoundException e) {
@@ -527,6 +533,7 @@ public class NativeCrashManager {
 									.build();
 							httpPost.setEntity(entity);
 							httpClient.execute(httpPost);
+							httpClient.getConnectionManager().shutdown();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

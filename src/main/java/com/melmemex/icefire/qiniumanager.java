@@ -87,11 +87,15 @@ public class qiniumanager {
             	String roleid = "0";
             	int tempRoleID = 0;
             	// The role id is the numeric prefix before the first '_', e.g. "1024_a.dat" gives
-            	// 1024. With no '_', it is 0. A non-numeric prefix makes parseInt throw.
+            	// 1024. With no '_', or a prefix that is not a number, it is 0.
             	int index = fileName.indexOf("_");
             	if(index != -1) {
             		roleid = fileName.substring(0, index);
-            		tempRoleID = Integer.parseInt(roleid);
+            		try {
+            			tempRoleID = Integer.parseInt(roleid);
+            		} catch (NumberFormatException e) {
+            			tempRoleID = 0;
+            		}
             	}
             	final int roleID = tempRoleID;
              	

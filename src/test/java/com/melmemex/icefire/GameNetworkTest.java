@@ -57,6 +57,8 @@ public class GameNetworkTest extends GameTestBase {
 		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/1024_photo.png", dir, "1024_photo.png", 5000);
 		waitForEngine("OnQiniuDownloadSuccess " + dir + "/1024_photo.png 1024");
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dir, "1024_photo.png").toPath()));
+		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/1024_photo.png", dir, "avatar_photo.png", 5000);
+		waitForEngine("OnQiniuDownloadSuccess " + dir + "/avatar_photo.png 0");
 		qiniumanager.DownloadFile("http://127.0.0.1:18080/qiniu/missing.png", dir, "missing.png", 5000);
 		waitForEngine("OnQiniuDownloadFail " + dir + "/missing.png");
 

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,11 +56,17 @@ public class GameScreensTest extends GameTestBase {
 		assertEquals("message 1032110", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(app.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		File photo = new File(app.getCacheDir(), "photo.png");
+		photo.createNewFile();
+		// A folder that can't be made: its link leads under a file
+		Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp").toPath();
+		Files.createSymbolicLink(folder, new File(photo, "MyCameraApp").toPath());
+		assertTrue(camera(CameraActivity.TAKEPICTURE).isFinishing());
+		assertEquals("Image capture failed!", ShadowToast.getTextOfLatestToast());
+		Files.delete(folder);
 		Intent capture = answer(camera(CameraActivity.TAKEPICTURE), MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
 		assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()
 				.startsWith("content://com.melmemex.icefire.fileprovider/camera/IMG_"));
-		File photo = new File(app.getCacheDir(), "photo.png");
-		photo.createNewFile();
 		answer(camera(CameraActivity.TAKEPHOTO), Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
@@ -67,7 +76,7 @@ public class GameScreensTest extends GameTestBase {
 		LedowebviewActivity.setPreLoadUrl("http://127.0.0.1:18080/bbs");
 		GameApp.showLedoWebView();
 		Robolectric.buildActivity(LedowebviewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-		assertTrue(server.requests.contains("GET /bbs"));
+		waitFor(() -> server.requests.contains("GET /bbs"));
 
 		LedowebviewActivity.setLoadType("load");
 		GameApp.showLedoWebView();

@@ -164,6 +164,8 @@ public class GameServicesTest extends GameTestBase {
 		waitForEngine("onUploadAudio 0 ");
 		ArcVoiceManager.DownloadArcAudioFromUrl(ArcVoiceManager.GetDownLoadUrl(), "r2");
 		waitForEngine("onOnlyDownloadAudio 0 " + ArcVoiceManager.audioFileDirectory + "/r2.tmf");
+		ArcVoiceManager.DownloadArcAudioFromUrlAndPlay(ArcVoiceManager.GetDownLoadUrl(), "r3");
+		waitForEngine("onFinishPlay 0 " + ArcVoiceManager.audioFileDirectory + "/r3.tmf");
 		ArcVoiceManager.StartPlayingAudioRecording("missing");
 		waitForEngine("onFinishPlay -1 ");
 	}
