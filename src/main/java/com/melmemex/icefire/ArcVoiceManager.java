@@ -40,7 +40,6 @@ public class ArcVoiceManager {
 
     // 语音开始播放的时候记录原始通信音量，播放完毕后恢复成原来设置的通信音量
     private static String mFoldPath;
-    private static String onFinishPlayFileName = "";
     // Downloads to play once they are in: full path, then the name StartPlayingAudioRecording takes
     private static Map<String, String> playAfterDownload = new ConcurrentHashMap<String, String>();
 	/**
@@ -178,7 +177,6 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFinished(String filePath, boolean didFinishPlaying) {
                 Log.d(TAG, "audioPlaybackFinished" + filePath);
-                onFinishPlayFileName = filePath;
                 // SDK callbacks hand their results to GameJNILib through mView's event queue
                 // instead of calling it on the callback thread.
                 GameApp.mView.queueEvent(new Runnable() {
@@ -194,7 +192,6 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFailed(String filePath, ArcError arcError) {
                 Log.d(TAG, "onAudioPlaybackFailed palying:" + filePath);
-                onFinishPlayFileName = filePath;
                 GameApp.mView.queueEvent(new Runnable() {
                     public void run() {
                     	GameJNILib.setSystemVolum(fMoodSystemVolume);
