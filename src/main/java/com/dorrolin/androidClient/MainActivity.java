@@ -256,9 +256,9 @@ public class MainActivity extends Activity {
 					}
 				});
 		}else {
-			// Mode 0 is MODE_PRIVATE. The file and key names are read exactly as spelled, and
-			// renaming either resets the once-per-install flag.
-			SharedPreferences Sharepreferences = getSharedPreferences("ledoFristSDKRecord", 0);
+			// The file and key names are read exactly as spelled, and renaming either resets the
+			// once-per-install flag.
+			SharedPreferences Sharepreferences = getSharedPreferences("ledoFristSDKRecord", MODE_PRIVATE);
 			int num = Sharepreferences.getInt("fristlogin", 0);
 			// On the very first launch with no token, only the login history is requested and the
 			// flag is set to 1. No fragment is added here in that case.
@@ -779,7 +779,7 @@ public class MainActivity extends Activity {
 				Iterator<String> it = key.iterator();
 				String nickName;
 				 while (it.hasNext()) {
-					nickName = (String) it.next();
+					nickName = it.next();
 					treeset.add(nickName);
 				}
 				 String lasttoken=DataManager.GetDataManager().GetLastToken();
@@ -789,7 +789,7 @@ public class MainActivity extends Activity {
 					 it = treeset.iterator();
 					DataManager.UserInfo user;
 					while(it.hasNext()){
-						nickName = (String) it.next();
+						nickName = it.next();
 						user=usrinfo.get(nickName);				
 						if(user.userToken.equals(lasttoken)){			
 							mDictionary.put(user.userName, nickName);
@@ -1014,8 +1014,6 @@ public class MainActivity extends Activity {
     public void onConfigurationChanged(Configuration  newConfig)
     {
        super.onConfigurationChanged(newConfig);
-       int currentOrientation = getResources().getConfiguration().orientation;
-       int currentOrientation1 = getResources().getConfiguration().orientation;
     }
 
 	private ProgressDialog xh_pDialog;
@@ -1068,7 +1066,7 @@ public class MainActivity extends Activity {
             		that, "FloatWindowBbsPage")
             .commit();
 
-        	mCurrentFragment = (IFragment) that;
+        	mCurrentFragment = that;
         } catch (Exception e) {
             if(e!=null){
                 e.printStackTrace();

@@ -25,19 +25,14 @@ public class SystemInfoHelper
 
     public static String getIMEI()
     {
-        TelephonyManager TelephonyMgr = (TelephonyManager)MainActivity.GetMainActivity().getSystemService("phone");
-        String szImei = TelephonyMgr.getDeviceId();
-        String m_szAndroidID = Settings.Secure.getString(MainActivity.GetMainActivity().getContentResolver(), "android_id");
-
-        return szImei;
+        TelephonyManager TelephonyMgr = (TelephonyManager)MainActivity.GetMainActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        return TelephonyMgr.getDeviceId();
 	}
     
     public static String getWlanMac()
     {
-        WifiManager wm = (WifiManager)MainActivity.GetMainActivity().getSystemService("wifi");
-        String wlanMac = wm.getConnectionInfo().getMacAddress();
-
-        return wlanMac;
+        WifiManager wm = (WifiManager)MainActivity.GetMainActivity().getSystemService(Context.WIFI_SERVICE);
+        return wm.getConnectionInfo().getMacAddress();
 	}
 
     
@@ -73,16 +68,13 @@ public class SystemInfoHelper
     
     public String getLocaldeviceId(Context _context)
     { 
-        TelephonyManager tm = (TelephonyManager)_context.getSystemService("phone"); 
-        String deviceId = tm.getDeviceId();
-
-        return deviceId;
+        TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE); 
+        return tm.getDeviceId();
     }
     
     public static String getAndroidID()
     {
-        String temp = Settings.Secure.getString(MainActivity.GetMainActivity().getContentResolver(), "android_id");
-        return temp;
+        return Settings.Secure.getString(MainActivity.GetMainActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
     public static String getDeviceTypeAndName()
@@ -98,7 +90,7 @@ public class SystemInfoHelper
         }
         else
         {
-            temp = (new StringBuilder()).append(manufacturer).append(" ").append(Build.MODEL).toString();
+            temp = manufacturer + " " + model;
         }
         
         return temp;
@@ -107,8 +99,7 @@ public class SystemInfoHelper
     public static String getSystemVersion()
     {
         // Device codename, a space, then the Android release string.
-        String temp = (new StringBuilder()).append(Build.DEVICE).append(" ").append(android.os.Build.VERSION.RELEASE).toString();
-        return temp;
+        return Build.DEVICE + " " + Build.VERSION.RELEASE;
     }
     
     /**
@@ -116,12 +107,7 @@ public class SystemInfoHelper
      */
     public static String makeDeviceIdfa()
     {
-        String md5String = null;
-
-        md5String = getMacAddress(null);
-        md5String = MD5.GetMD5Code(md5String);
-
-        return md5String;
+        return MD5.GetMD5Code(getMacAddress(null));
     }
     
     public static String getLocalIpAddress()

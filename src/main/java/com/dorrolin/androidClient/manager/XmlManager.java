@@ -278,9 +278,7 @@ public class XmlManager {
 	private class HandlerDefaultBindLoginPasswordError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultBindLoginPasswordError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			// The cast requires any fragment tagged "BindUserOverseas" to be a BindUserOverseas;
@@ -297,12 +295,10 @@ public class XmlManager {
 	private class HandlerDefaultBindError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultBindError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
 
 			Toast.makeText(
 					main,
-					activitycode + getMessage(aReturnCode),
+					getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 			// After the message, the current page is popped from the back stack.
 			main.getFragmentManager()
@@ -354,9 +350,7 @@ public class XmlManager {
 	private class HandlerDefaultLoginPasswordError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultLoginPasswordError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			// If no LoginCommon page is attached, only the toast is shown.
@@ -447,9 +441,7 @@ public class XmlManager {
 	private class HandlerDefaultLedoTokenError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultLedoTokenError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			// The placeholder is added only when MainActivity.mBundle is null, so the login page
@@ -475,9 +467,7 @@ public class XmlManager {
 	private class HandlerDefaultLedoTokenLose extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultLedoTokenLose", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			if (MainActivity.mBundle == null) {
@@ -499,9 +489,7 @@ public class XmlManager {
 	private class HandlerDefaultThirdTokenError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultThirdTokenError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			// Unlike the Ledo token handlers, this adds only the placeholder and no login page.
@@ -517,9 +505,7 @@ public class XmlManager {
 	private class HandlerDefaultThirdTokenLose extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultThirdTokenLose", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			if (MainActivity.mBundle == null) {
@@ -534,9 +520,7 @@ public class XmlManager {
 	private class HandlerDefaultTempTokenError extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultTempTokenError", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			// LoginQuickly is added with no tag and no back stack entry, so Back does not remove
@@ -551,9 +535,7 @@ public class XmlManager {
 	private class HandlerDefaultTempTokenLose extends IHandler {
 		Boolean onHandleResult(String aReturnCode){
 			LedoSdkLog.i(TAG,"HandlerDefaultTempTokenLose", true, false);
-			int lpResult = Integer.parseInt(aReturnCode);
-			String activitycode = "";
-			Toast.makeText(main, activitycode + getMessage(aReturnCode),
+			Toast.makeText(main, getMessage(aReturnCode),
 					Toast.LENGTH_LONG).show();
 
 			main.getFragmentManager()
@@ -568,13 +550,11 @@ public class XmlManager {
 	{
 	    Boolean onHandleResult(String aReturnCode)
 		{
-		    	int lpResult = Integer.parseInt(aReturnCode);
 	    	LedoSdkLog.i(TAG,"HandlerDefault", true, false);
-		    	String activitycode = "";
 	
 				Toast.makeText(
 						main,
-						activitycode + getMessage(aReturnCode),
+						getMessage(aReturnCode),
 						Toast.LENGTH_LONG).show();
 			return true;
 		}
