@@ -1,5 +1,6 @@
 package com.melmemex.icefire;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -44,7 +45,7 @@ public class AppsFlyerManager {
 	}
 	
 	public static void setImeiID(){
-		TelephonyManager mTelephonyMgr= (TelephonyManager)GameApp.getApp().getSystemService(GameApp.getApp().TELEPHONY_SERVICE);
+		TelephonyManager mTelephonyMgr= (TelephonyManager)GameApp.getApp().getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId can return null, for example on devices without telephony. A null value is
 		// skipped rather than passed to the library.
 		String imeistring = mTelephonyMgr.getDeviceId();

@@ -1,5 +1,6 @@
 package com.melmemex.icefire;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class CameraActivity extends Activity {
 	    }
 		
 		public void takePicture() {
-			if (!CheckHasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) { 
+			if (!CheckHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { 
 				GameApp.getApp().runOnUiThread(new Runnable() {
                 	@Override
                    	public void run() {
@@ -80,7 +81,7 @@ public class CameraActivity extends Activity {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
 				//获取Android系统版本
-				String systemVersion = android.os.Build.VERSION.RELEASE;
+				String systemVersion = Build.VERSION.RELEASE;
 				// Major version from the release string: "8.1.0" gives 8 and uses FileProvider,
 				// while "7.1.2" gives 7 and uses a plain file Uri.
 				String[] version = systemVersion.split("\\.");
@@ -102,7 +103,7 @@ public class CameraActivity extends Activity {
 		}
 		
 		public void takePhoto() {
-			if (!CheckHasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) { 
+			if (!CheckHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { 
                 GameApp.getApp().runOnUiThread(new Runnable() {
                    	@Override
                    	public void run() {

@@ -186,6 +186,6 @@ public class LedowebviewActivity extends Activity {
 	    conn.setRequestMethod("GET");
 	    int code = conn.getResponseCode();
 	    conn.disconnect();
-	    return code == 200;
+	    return code == HttpURLConnection.HTTP_OK;
 	}
 }
